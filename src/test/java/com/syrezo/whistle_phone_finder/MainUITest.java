@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class MainUITest extends AppBase {
 
