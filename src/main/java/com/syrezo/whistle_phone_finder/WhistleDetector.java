@@ -116,11 +116,11 @@ public class WhistleDetector extends Thread
 		}
 		for (int len = 2; len <= n; len <<= 1)
 		{
-			for (int i = 0; i < n; i += len)
+			for (int k = 0; k < len / 2; k++)
 			{
-				for (int k = 0; k < len / 2; k++)
+				double wr = Math.cos(-2 * Math.PI * k / len), wi = Math.sin(-2 * Math.PI * k / len);
+				for (int i = 0; i < n; i += len)
 				{
-					double wr = Math.cos(-2 * Math.PI * k / len), wi = Math.sin(-2 * Math.PI * k / len);
 					int a = i + k, b = a + len / 2;
 					double xr = re[b] * wr - im[b] * wi, xi = re[b] * wi + im[b] * wr;
 					re[b] = re[a] - xr; im[b] = im[a] - xi;
