@@ -891,11 +891,10 @@ public class MainUI extends SherlockActivity implements OnClickListener {
 
 			Uri Uris = data
 					.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-			Uri ri_name = data
-					.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_TITLE);
+			// The picker returns no title, so the name is the picked tone's own.
+			String ri_name = RingtoneManager.getRingtone(this, Uris).getTitle(this);
 
 			Editor edt = spf.edit();
-			// String concatenation stores a null extra as the text "null".
 			edt.putString(LocatorCont.sharedRingName, ""
 					+ ri_name);
 			edt.putString(LocatorCont.sharedRingUri, ""

@@ -87,7 +87,8 @@ public class MusicManager extends Application
 	          
 	            
 			
-	           doFlash = true;
+	           // Set only while a camera is held, so stopFlash never meets a null camera.
+	           doFlash = cam != null;
 		}
 		
 	}
@@ -169,7 +170,8 @@ public class MusicManager extends Application
 			
 			Log.i("ERROR", ""+e);
 			
-			// Second attempt with the same URI and no wake mode; its failures are only printed.
+			// Second attempt with the same URI and no wake mode; if it can't be opened either,
+			// nothing plays.
 			player.reset();
 			player.setAudioStreamType(AudioManager.STREAM_RING);
 			
@@ -188,6 +190,7 @@ public class MusicManager extends Application
 				e1.printStackTrace();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			
 			

@@ -46,6 +46,10 @@ public class PlaySounds extends Application
 	{
 		PlayerChecking.checkPlay = true;		
 		
+	     // Stops any earlier alert first, while doVibr and doFlash still say what it started, so
+	     // its vibration and camera are released before they are read anew.
+	     StopPlayer();
+		
 		SharedPreferences spf = ctx.getSharedPreferences(LocatorCont.sharedPrefName, 0);
 		  String urin = spf.getString(LocatorCont.sharedRingUri, "");
 		  doVibr = spf.getBoolean(LocatorCont.sharedVibration, true);
@@ -67,8 +71,6 @@ public class PlaySounds extends Application
 		
 		
 		
-	     // Stops any earlier alert first, so the camera is released before it is opened again.
-	     StopPlayer();
 		
         try 
         {
@@ -79,7 +81,8 @@ public class PlaySounds extends Application
 			player.setDataSource(ctx,trgtFile);
 			player.prepare();
 			
-			// Vibration and torch start only after prepare succeeds; an IOException skips both.
+			// Vibration and torch start only after prepare succeeds; an IOException skips both, and
+			// nothing plays.
 			if(doVibr)
 			 {
 			       long[] patern = {2000,1000}; // wait 2 seconds, vibrate 1 second, repeat
@@ -113,7 +116,7 @@ public class PlaySounds extends Application
 		
 		{
 			e.printStackTrace();
-			
+			return;
 		}
 		
 		 

@@ -51,7 +51,7 @@ public class 	RingsAdapter extends BaseAdapter {
 	    @Override
 	    public Object getItem(int position) {
 	       
-	        Object rtrn = rngs.length;
+	        Object rtrn = rngs[position];
 	       
 	        return rtrn;
 	       

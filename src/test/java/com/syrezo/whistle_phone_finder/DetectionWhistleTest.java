@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioRecord;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -23,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Random;
 
@@ -144,6 +148,32 @@ public class DetectionWhistleTest extends AppBase {
 		assertFalse(vibrating());
 		assertFalse(shadowOf(sounds.cam).isPreviewing());
 		assertEquals("com.whistle.locator.girl", lastBroadcast());
+	}
+
+	@Test
+	public void aToneThatCantBeOpenedRingsNothingAndFailsNothing() throws Exception {
+		Uri gone = Uri.parse("content://media/internal/audio/media/9");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new IOException("gone"));
+		spf.edit().putString(LocatorCont.sharedRingUri, gone.toString()).commit();
+		ServiceController<DetectionWhistle> service = listen(3, tone(2000, 12000));
+		assertFalse(service.get().sounds.checkPlayer());
+		service.destroy();
+	}
+
+	@Test
+	public void aNewAlertReleasesTheLastOnesTorchAndVibrationAfterTheyAreSwitchedOff() {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		PlaySounds sounds = new PlaySounds(app);
+		sounds.playtheFile();
+		Camera torch = sounds.cam;
+		spf.edit().putBoolean(LocatorCont.sharedFlash, false).putBoolean(LocatorCont.sharedVibration, false).commit();
+		sounds.playtheFile();
+		assertTrue(shadowOf(torch).isReleased());
+		assertFalse(vibrating());
+		assertTrue(sounds.checkPlayer());
 	}
 
 	@Test

@@ -33,11 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainUITest extends AppBase {
@@ -122,6 +127,12 @@ public class MainUITest extends AppBase {
 		assertFalse(MusicManager.getInstance().checkPlayer());
 		assertFalse(vibrating());
 		assertEquals(R.drawable.play_btn, shown(ui, R.id.c_switch_play));
+		// A stored tone that can't be opened sounds nothing, and nothing fails.
+		Uri gone = Uri.parse("content://media/internal/audio/media/9");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new IOException("gone"));
+		spf.edit().putString(LocatorCont.sharedRingUri, gone.toString()).commit();
+		click(ui, R.id.c_switch_play);
+		assertFalse(MusicManager.getInstance().checkPlayer());
 	}
 
 	@Test
@@ -237,6 +248,26 @@ public class MainUITest extends AppBase {
 		click(ui, R.id.c_fla_d);
 		assertNull(MusicManager.cam);
 		assertFalse(MusicManager.getInstance().doFlash);
+	}
+
+	/** A camera that another app holds: it can't be opened. */
+	@Implements(Camera.class)
+	public static class BusyCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void torchStaysOffWhenTheCameraIsBusyAndTheDemoStillPlays() {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		MainUI ui = launch(false);
+		click(ui, R.id.c_fla_a);
+		assertFalse(MusicManager.getInstance().doFlash);
+		click(ui, R.id.c_switch_play);
+		assertTrue(MusicManager.getInstance().checkPlayer());
 	}
 
 	@Test
