@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
@@ -48,6 +50,16 @@ abstract class AppBase {
 		info.service = new ComponentName(app, DetectionWhistle.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
 				.setServices(runs ? Collections.singletonList(info) : Collections.<RunningServiceInfo>emptyList());
+	}
+
+	void hasFlash() {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+	}
+
+	void storeToneThatCantBeOpened() {
+		Uri gone = Uri.parse("content://media/internal/audio/media/9");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new IOException("gone"));
+		spf.edit().putString(LocatorCont.sharedRingUri, gone.toString()).commit();
 	}
 
 	boolean vibrating() {

@@ -10,10 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioRecord;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -23,11 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.Random;
 
@@ -134,10 +128,7 @@ public class DetectionWhistleTest extends AppBase {
 
 	@Test
 	public void stoppingEndsTheAlertAndFreesTheMicrophone() throws Exception {
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		hasFlash();
 		ServiceController<DetectionWhistle> service = listen(3, tone(2000, 12000));
 		PlaySounds sounds = service.get().sounds;
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, sounds.cam.getParameters().getFlashMode());
@@ -152,9 +143,7 @@ public class DetectionWhistleTest extends AppBase {
 
 	@Test
 	public void aToneThatCantBeOpenedRingsNothingAndFailsNothing() throws Exception {
-		Uri gone = Uri.parse("content://media/internal/audio/media/9");
-		ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new IOException("gone"));
-		spf.edit().putString(LocatorCont.sharedRingUri, gone.toString()).commit();
+		storeToneThatCantBeOpened();
 		ServiceController<DetectionWhistle> service = listen(3, tone(2000, 12000));
 		assertFalse(service.get().sounds.checkPlayer());
 		service.destroy();
@@ -162,10 +151,7 @@ public class DetectionWhistleTest extends AppBase {
 
 	@Test
 	public void aNewAlertReleasesTheLastOnesTorchAndVibrationAfterTheyAreSwitchedOff() {
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		hasFlash();
 		PlaySounds sounds = new PlaySounds(app);
 		sounds.playtheFile();
 		Camera torch = sounds.cam;

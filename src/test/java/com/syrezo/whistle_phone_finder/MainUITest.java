@@ -16,7 +16,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
@@ -37,12 +36,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainUITest extends AppBase {
@@ -128,9 +124,7 @@ public class MainUITest extends AppBase {
 		assertFalse(vibrating());
 		assertEquals(R.drawable.play_btn, shown(ui, R.id.c_switch_play));
 		// A stored tone that can't be opened sounds nothing, and nothing fails.
-		Uri gone = Uri.parse("content://media/internal/audio/media/9");
-		ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new IOException("gone"));
-		spf.edit().putString(LocatorCont.sharedRingUri, gone.toString()).commit();
+		storeToneThatCantBeOpened();
 		click(ui, R.id.c_switch_play);
 		assertFalse(MusicManager.getInstance().checkPlayer());
 	}
@@ -236,13 +230,10 @@ public class MainUITest extends AppBase {
 
 	@Test
 	public void torchSwitchesOnAndOffWhereThereIsAFlash() {
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
 		MainUI ui = launch(false);
 		click(ui, R.id.c_fla_a);
 		assertNull(MusicManager.cam);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		hasFlash();
 		click(ui, R.id.c_fla_b);
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, MusicManager.cam.getParameters().getFlashMode());
 		click(ui, R.id.c_fla_d);
@@ -262,7 +253,7 @@ public class MainUITest extends AppBase {
 	@Test
 	@Config(shadows = BusyCamera.class)
 	public void torchStaysOffWhenTheCameraIsBusyAndTheDemoStillPlays() {
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		hasFlash();
 		MainUI ui = launch(false);
 		click(ui, R.id.c_fla_a);
 		assertFalse(MusicManager.getInstance().doFlash);
