@@ -39,7 +39,7 @@ public class DetectionWhistle extends Service implements OnSignalsDetectedListen
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		int sensitivity = getSharedPreferences(LocatorCont.sharedPrefName, 0).getInt(LocatorCont.sharedMic, 3);
+		int sensitivity = getSharedPreferences(LocatorCont.sharedPrefName, MODE_PRIVATE).getInt(LocatorCont.sharedMic, 3);
 		if (detector == null)
 		{
 			detector = new WhistleDetector(this, sensitivity);

@@ -902,7 +902,7 @@ public class MainUI extends SherlockActivity implements OnClickListener {
 			edt.commit();
 
 			Toast.makeText(MainUI.this,
-					"" + Uris + "---" + ri_name, 1).show();
+					"" + Uris + "---" + ri_name, Toast.LENGTH_LONG).show();
 
 		}
 		// Restarts the service whether the picker returned a tone or was cancelled, whenever it

@@ -127,7 +127,7 @@ public class MusicManager extends Application
 		
 		
 		
-		SharedPreferences spf = ctx.getSharedPreferences(LocatorCont.sharedPrefName, 0);
+		SharedPreferences spf = ctx.getSharedPreferences(LocatorCont.sharedPrefName, Context.MODE_PRIVATE);
 		  String urin = spf.getString(LocatorCont.sharedRingUri, "");
 		  doVibr = spf.getBoolean(LocatorCont.sharedVibration, true);
 

@@ -50,7 +50,7 @@ public class PlaySounds extends Application
 	     // its vibration and camera are released before they are read anew.
 	     StopPlayer();
 		
-		SharedPreferences spf = ctx.getSharedPreferences(LocatorCont.sharedPrefName, 0);
+		SharedPreferences spf = ctx.getSharedPreferences(LocatorCont.sharedPrefName, Context.MODE_PRIVATE);
 		  String urin = spf.getString(LocatorCont.sharedRingUri, "");
 		  doVibr = spf.getBoolean(LocatorCont.sharedVibration, true);
 		  // Flash defaults to on when the preference was never saved.

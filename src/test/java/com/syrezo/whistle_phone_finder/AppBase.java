@@ -40,7 +40,7 @@ abstract class AppBase {
 		PlayerChecking.checkPlay = false;
 		VisibilityManager.activityPaused();
 		app = RuntimeEnvironment.getApplication();
-		spf = app.getSharedPreferences(LocatorCont.sharedPrefName, 0);
+		spf = app.getSharedPreferences(LocatorCont.sharedPrefName, Context.MODE_PRIVATE);
 		Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, TONE.toString());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, TONE), new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
