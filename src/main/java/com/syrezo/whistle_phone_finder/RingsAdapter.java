@@ -43,17 +43,14 @@ public class 	RingsAdapter extends BaseAdapter {
 	 @Override
 	    public int getCount() {
 	        
-	        int rtrn = rngs.length;
-	        return rtrn;
+	        return rngs.length;
 	       
 	    }
 
 	    @Override
 	    public Object getItem(int position) {
 	       
-	        Object rtrn = rngs[position];
-	       
-	        return rtrn;
+	        return rngs[position];
 	       
 	    }
 
@@ -72,12 +69,9 @@ public class 	RingsAdapter extends BaseAdapter {
         TextView txttitle;
        
         
-        RelativeLayout txtlayout;
-       
         View row = convertView;
        
         RowItem holder;
-        int rowno = position;
        
        if (row == null)
        {
@@ -93,7 +87,7 @@ public class 	RingsAdapter extends BaseAdapter {
            holder.txttitle = (TextView)row.findViewById(R.id.ma_row_name);
            holder.img = (ImageView)row.findViewById(R.id.ma_row_imag);
            // The tag records the position at inflation time; a recycled row keeps that value.
-           holder.txtlayout.setTag(rowno);
+           holder.txtlayout.setTag(position);
           
            row.setTag(holder);
           
