@@ -15,8 +15,8 @@ public class IncomingCall extends BroadcastReceiver
 		// On every broadcast a new listener bound to this context is asked to receive call-state
 		// changes.
 		TelephonyManager tmgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);  
-		WhistlePhoneStateListener PhoneListener = new WhistlePhoneStateListener(context,tmgr);   
-		tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE); 
+		WhistlePhoneStateListener phoneListener = new WhistlePhoneStateListener(context,tmgr);   
+		tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE); 
 	 
 	}
 

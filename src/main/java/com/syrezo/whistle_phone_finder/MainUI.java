@@ -95,13 +95,13 @@ public class MainUI extends SherlockActivity implements OnClickListener {
 	{
 		super.onStart();
 		receiver = new receiver();
-		IntentFilter ntent = new IntentFilter();
-		ntent.addAction("com.whistle.locator.boy");
-		registerReceiver(receiver,ntent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.whistle.locator.boy");
+		registerReceiver(receiver,filter);
 		receiver_c = new receiver_canceld();
-		ntent = new IntentFilter();
-		ntent.addAction("com.whistle.locator.girl");
-		registerReceiver(receiver_c,ntent);
+		filter = new IntentFilter();
+		filter.addAction("com.whistle.locator.girl");
+		registerReceiver(receiver_c,filter);
 
 	}
 	@Override
@@ -387,12 +387,12 @@ public class MainUI extends SherlockActivity implements OnClickListener {
 
 
 		// cancel the notification when launched from it
-		Intent g = getIntent();
+		Intent launchIntent = getIntent();
 		// Clears notification id 12 only when the launching intent carries the header extra set to
 		// true.
-		if (g.hasExtra(LocatorCont.intentHeader)) {
+		if (launchIntent.hasExtra(LocatorCont.intentHeader)) {
 
-			if (g.getBooleanExtra(LocatorCont.intentHeader, false)) {
+			if (launchIntent.getBooleanExtra(LocatorCont.intentHeader, false)) {
 				NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				mNotificationManager.cancel(12);
 			}
@@ -566,24 +566,24 @@ public class MainUI extends SherlockActivity implements OnClickListener {
 
 		ringtoneMgr.setType(RingtoneManager.TYPE_RINGTONE);
 
-		Cursor alarmsCursor = ringtoneMgr.getCursor();
-		int alarmsCount = alarmsCursor.getCount();
+		Cursor ringtonesCursor = ringtoneMgr.getCursor();
+		int ringtonesCount = ringtonesCursor.getCount();
 		// With a nonzero count, moveToFirst is skipped by short-circuit, so the cursor is still
 		// before the first row. The first moveToNext then lands on position 0.
-		if (alarmsCount == 0 && !alarmsCursor.moveToFirst()) {
+		if (ringtonesCount == 0 && !ringtonesCursor.moveToFirst()) {
 			return null;
 		}
-		RingerObject[] objs = new RingerObject[alarmsCount];
+		RingerObject[] objs = new RingerObject[ringtonesCount];
 
-		while (!alarmsCursor.isAfterLast() && alarmsCursor.moveToNext()) {
-			int currentPosition = alarmsCursor.getPosition();
+		while (!ringtonesCursor.isAfterLast() && ringtonesCursor.moveToNext()) {
+			int currentPosition = ringtonesCursor.getPosition();
 			Uri ur = ringtoneMgr.getRingtoneUri(currentPosition);
 			String nam = ringtoneMgr.getRingtone(currentPosition)
 					.getTitle(MainUI.this);
 			objs[currentPosition] = new RingerObject(nam, ur);
 
 		}
-		alarmsCursor.close();
+		ringtonesCursor.close();
 		return objs;
 
 	}
@@ -889,20 +889,20 @@ public class MainUI extends SherlockActivity implements OnClickListener {
 			Intent data) {
 		if (requestCode == 4123 && resultCode == Activity.RESULT_OK) {
 
-			Uri Uris = data
+			Uri pickedUri = data
 					.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			// The picker returns no title, so the name is the picked tone's own.
-			String ri_name = RingtoneManager.getRingtone(this, Uris).getTitle(this);
+			String ri_name = RingtoneManager.getRingtone(this, pickedUri).getTitle(this);
 
 			Editor edt = spf.edit();
 			edt.putString(LocatorCont.sharedRingName, ""
 					+ ri_name);
 			edt.putString(LocatorCont.sharedRingUri, ""
-					+ Uris);
+					+ pickedUri);
 			edt.commit();
 
 			Toast.makeText(MainUI.this,
-					"" + Uris + "---" + ri_name, Toast.LENGTH_LONG).show();
+					"" + pickedUri + "---" + ri_name, Toast.LENGTH_LONG).show();
 
 		}
 		// Restarts the service whether the picker returned a tone or was cancelled, whenever it
