@@ -449,8 +449,8 @@ public class MainUI extends SherlockActivity implements OnClickListener {
 		// shared preference for various settings
 		spf = getSharedPreferences(LocatorCont.sharedPrefName,
 				Context.MODE_PRIVATE);
-		alsoVibrate = spf.getBoolean(LocatorCont.sharedVibration, (true));
-		alsoFlash = spf.getBoolean(LocatorCont.sharedFlash, (true));
+		alsoVibrate = spf.getBoolean(LocatorCont.sharedVibration, true);
+		alsoFlash = spf.getBoolean(LocatorCont.sharedFlash, true);
 
 		// Start the service on the first launch
 		if (spf.getBoolean(LocatorCont.LaunchSequ, true)) {
@@ -808,7 +808,7 @@ public class MainUI extends SherlockActivity implements OnClickListener {
 		String shareBody = "Do you Have Problem of forgetting about your phone? Here is solution \n https://play.google.com/store/apps/details?id=com.syrezo.whistle_phone_finder";    
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Whistle Phone Finder!");
 		sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-		startActivity(Intent.createChooser(sharingIntent, ("Share via")));
+		startActivity(Intent.createChooser(sharingIntent, "Share via"));
 
 	}
 
